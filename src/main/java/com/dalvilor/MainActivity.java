@@ -80,7 +80,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         Log.d("乘务助手1.0", "onCreate run....");
         setContentView(R.layout.activity_main);
-
+        // Looked up here, as the job spinner's first selection refreshes the list before any
+        // permission answer.
+        mRecycleView = (RecyclerView) findViewById(R.id.rv_list);
 
         initSpiner_job();
         intent = new Intent(this, YytxService.class);
@@ -248,8 +250,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         Log.d("乘务助手1.0", "onResume run....");
-        // sxList needs mRecycleView and stationList, which exist only after initUi has run on the
-        // granted path.
+        // sxList needs stationList and zycxData, which exist only after the granted path has
+        // loaded them.
         if (isStoragePermissions) {
             sxList();
         }
@@ -262,7 +264,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.btn_clear_dbsx_all).setOnClickListener(this);
         findViewById(R.id.btn_setpr).setOnClickListener(this);
         //显示车站列表
-        mRecycleView = (RecyclerView) findViewById(R.id.rv_list);
         mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mAdapter = new MyRecycleViewAdapter(this, stationList, zycxData, job);
         mRecycleView.setLayoutManager(mLinearLayoutManager);
@@ -537,11 +538,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // and the length check guards against a short or empty result.
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 isStoragePermissions = true;
-                stationWf = utils.initExcel(this, true);
-                trainNumbers = (String[]) stationWf.get(stationWf.size() - 1);
-                stationList = (List<Station>) stationWf.get(trainNumberSelectPos);
-
-                initUi();
 
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -551,6 +547,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
+            // Without the permission, tag false loads the bundled sample sheets.
+            stationWf = utils.initExcel(this, isStoragePermissions);
+            zycxData = utils.initExcel_workProgram(this, isStoragePermissions);
+            trainNumbers = (String[]) stationWf.get(stationWf.size() - 1);
+            stationList = (List<Station>) stationWf.get(trainNumberSelectPos);
+
+            initUi();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
