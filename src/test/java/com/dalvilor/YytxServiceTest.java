@@ -39,9 +39,8 @@ public class YytxServiceTest {
     }
 
     /** The service as the app starts it: from the intent MainActivity sends. */
-    private static YytxService startService() {
-        MainActivity activity = Fixtures.start();
-        return Robolectric.buildService(YytxService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1).get();
+    private static void startService(MainActivity activity) {
+        Robolectric.buildService(YytxService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
     }
 
     private static void wait(Duration time) {
@@ -55,9 +54,15 @@ public class YytxServiceTest {
         return shadowOf(speech).getLastSpokenText();
     }
 
-    private static void settings(boolean voice, String beforeArrival) {
+    /** Voice on or off, 3 minutes before arrival: A1 left half an hour ago, A2, with a to-do, is due in 5. */
+    private static void startSpeaking(boolean voice) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("yytx_preference", voice).putString("dzqyyfzs_preference", beforeArrival).commit();
+                .putBoolean("yytx_preference", voice).putString("dzqyyfzs_preference", "3").commit();
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
+        timetable(new int[]{-30, 5});
+        MainActivity activity = Fixtures.start();
+        Fixtures.note(activity, 1, "带钥匙");
+        startService(activity);
     }
 
     private static String title(Notification notification) {
@@ -71,7 +76,7 @@ public class YytxServiceTest {
     @Test
     public void postsItsNoticeThenTheStationAheadAfterTenSecondsAndAfterEachDeparture() throws Exception {
         timetable(new int[]{-30, 20, 60});
-        startService();
+        startService(Fixtures.start());
         assertNotNull(manager.getNotificationChannel("yytx"));
         assertNotNull(manager.getNotificationChannel("qfzInfo"));
         assertEquals("乘务助手1.0", title(notices.getNotification(1)));
@@ -85,23 +90,17 @@ public class YytxServiceTest {
 
     @Test
     public void speaksTheSectionRiskAfterDepartureAndTheStationBeforeArrival() throws Exception {
-        settings(true, "3");
-        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
-        timetable(new int[]{-30, 5});
-        startService();
+        startSpeaking(true);
         wait(Duration.ofSeconds(10));
         assertEquals("前方到达A2站，本区间安全隐患为：车门未锁。各岗位按照隐患管控措施落实标准", spoken());
         wait(Duration.ofMinutes(2));
         Station a2 = MainActivity.getStationList().get(1);
-        assertEquals("即将到达：A2站，" + a2.getArriveTime() + "分到，" + a2.getStarTime() + "分开，停车2分A2站安全隐患为：车门夹伤", spoken());
+        assertEquals("即将到达：A2站，待办事项带钥匙" + a2.getArriveTime() + "分到，" + a2.getStarTime() + "分开，停车2分A2站安全隐患为：车门夹伤", spoken());
     }
 
     @Test
     public void speaksNothingWithVoiceOff() throws Exception {
-        settings(false, "3");
-        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
-        timetable(new int[]{-30, 5});
-        startService();
+        startSpeaking(false);
         wait(Duration.ofMinutes(3));
         assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
