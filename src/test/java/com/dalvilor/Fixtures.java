@@ -94,10 +94,19 @@ final class Fixtures {
 
     /** A to-do note typed into the dialog of the row at pos. */
     static void note(MainActivity activity, int pos, String text) {
-        row(activity, pos).findViewById(R.id.tv_dbsx).performClick();
-        idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = click(row(activity, pos), R.id.tv_dbsx);
         ((EditText) shadowOf(dialog).getView()).setText(text);
+        ok(dialog);
+    }
+
+    /** The dialog that a tap on the view id in row opens. */
+    static AlertDialog click(View row, int id) {
+        row.findViewById(id).performClick();
+        idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void ok(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }

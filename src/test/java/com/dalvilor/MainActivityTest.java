@@ -1,6 +1,8 @@
 package com.dalvilor;
 
+import static com.dalvilor.Fixtures.click;
 import static com.dalvilor.Fixtures.idle;
+import static com.dalvilor.Fixtures.ok;
 import static com.dalvilor.Fixtures.row;
 import static com.dalvilor.Fixtures.timetable;
 import static org.junit.Assert.assertArrayEquals;
@@ -15,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -78,17 +79,6 @@ public class MainActivityTest {
 
     private static int nameColor(MainActivity activity, int pos) {
         return ((TextView) row(activity, pos).findViewById(R.id.tv_station_name)).getCurrentTextColor();
-    }
-
-    private static AlertDialog click(View row, int id) {
-        row.findViewById(id).performClick();
-        idle();
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void ok(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private static void drainStartedServices(MainActivity activity) {
