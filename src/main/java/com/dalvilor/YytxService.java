@@ -103,6 +103,8 @@ public class YytxService extends Service {
         trainNumberPostion = utils.getTrainNumberSelect(YytxService.this);
         ArrayList<Station> stationList = (ArrayList<Station>) stationWf.get(trainNumberPostion);
         int pos = utils.getPostion(stationList, this);
+        // -1 means every station has passed, so there is no station to announce.
+        if (pos == -1) return;
 
         final String tzfxd = stationList.get(pos).getTzfxd();
         String dbsx = utils.getDbsx(YytxService.this, "" + utils.getSfCalendar(YytxService.this).get(Calendar.YEAR) +
@@ -241,9 +243,9 @@ public class YytxService extends Service {
             h = (xcDang > h) ? h + 24 : h;
             int xcZt = h * 60 * 60 + m * 60;
             // The section window is measured from the previous station's departure. Its lower edge
-            // is tzfxMinute minutes after it and its upper edge is a fixed 420 s (7 minutes) after
+            // is qjfxMinute minutes after it and its upper edge is a fixed 420 s (7 minutes) after
             // it.
-            if (xcCha >= xcZt + tzfxMinute * 60 && xcCha < xcZt + 420) {
+            if (xcCha >= xcZt + qjfxMinute * 60 && xcCha < xcZt + 420) {
                 Log.d("YytxService_bbtxyy", "应该播报区间");
                 Notification noti = getStationInfoNotification(this.stationList, pos);
                 notificationManager.notify(2, noti);
@@ -367,6 +369,9 @@ public class YytxService extends Service {
         super.onDestroy();
         // true also removes the ongoing notice with id 1.
         stopForeground(true);
+        // Pending notices and announcements end with the service, and so does its speech engine.
+        handler_yybb.removeCallbacksAndMessages(null);
+        if (speech != null) speech.shutdown();
         Log.d(TAG, "onDestroy RUN...");
     }
 
@@ -404,13 +409,14 @@ public class YytxService extends Service {
             stationList = (ArrayList<Station>) stationWf.get(trainNumberPostion);
 
             int pos = utils.getPostion(stationList, YytxService.this);
-            if (pos < stationList.size() - 1) {
+            if (pos < stationList.size() - 1 && pos != -1) {
                 Calendar cCal = utils.getCurrentStationCalendar(YytxService.this, stationList.get(pos + 1));
                 Calendar now = Calendar.getInstance();
                 long timeCha = utils.differCalendar(now, cCal);
                 // The chain fires tzfxMinute minutes before the next station's calendar time. If
                 // that moment has already passed, the delay is negative and the Handler runs it at
-                // once. After the last station nothing is posted, so the chain ends.
+                // once. After the last station, or once all have passed, nothing is posted, so the
+                // chain ends.
                 handler_yybb.postDelayed(this, timeCha - tzfxMinute * 60 * 1000);
             }
 

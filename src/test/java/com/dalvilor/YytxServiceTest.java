@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -20,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -39,8 +43,8 @@ public class YytxServiceTest {
     }
 
     /** The service as the app starts it: from the intent MainActivity sends. */
-    private static void startService(MainActivity activity) {
-        Robolectric.buildService(YytxService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+    private static ServiceController<YytxService> startService(MainActivity activity) {
+        return Robolectric.buildService(YytxService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
     }
 
     private static void wait(Duration time) {
@@ -55,14 +59,14 @@ public class YytxServiceTest {
     }
 
     /** Voice on or off, 3 minutes before arrival: A1 left half an hour ago, A2, with a to-do, is due in 5. */
-    private static void startSpeaking(boolean voice) throws Exception {
+    private static MainActivity startSpeaking(boolean voice) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
                 .putBoolean("yytx_preference", voice).putString("dzqyyfzs_preference", "3").commit();
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
         timetable(new int[]{-30, 5});
         MainActivity activity = Fixtures.start();
         Fixtures.note(activity, 1, "带钥匙");
-        startService(activity);
+        return activity;
     }
 
     private static String title(Notification notification) {
@@ -90,7 +94,7 @@ public class YytxServiceTest {
 
     @Test
     public void speaksTheSectionRiskAfterDepartureAndTheStationBeforeArrival() throws Exception {
-        startSpeaking(true);
+        startService(startSpeaking(true));
         wait(Duration.ofSeconds(10));
         assertEquals("前方到达A2站，本区间安全隐患为：车门未锁。各岗位按照隐患管控措施落实标准", spoken());
         wait(Duration.ofMinutes(2));
@@ -100,9 +104,32 @@ public class YytxServiceTest {
 
     @Test
     public void speaksNothingWithVoiceOff() throws Exception {
-        startSpeaking(false);
+        startService(startSpeaking(false));
         wait(Duration.ofMinutes(3));
         assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+
+    // The start date moved back a day: every station has passed when the arrival notice is due,
+    // so nothing is said and the chain ends.
+    @Test
+    public void saysNothingOnceTheRunHasEndedBeforeTheArrivalNotice() throws Exception {
+        MainActivity activity = startSpeaking(true);
+        startService(activity);
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        activity.onDateSet(null, yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+        wait(Duration.ofMinutes(3));
+        assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+
+    @Test
+    public void stopsAnnouncingOnceDestroyed() throws Exception {
+        ServiceController<YytxService> service = startService(startSpeaking(true));
+        wait(Duration.ofSeconds(10));
+        TextToSpeech section = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        service.destroy();
+        wait(Duration.ofMinutes(3));
+        assertTrue(shadowOf(section).isShutdown());
+        assertSame(section, ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 
     // The to-do key the adapter writes is the one the service reads.
