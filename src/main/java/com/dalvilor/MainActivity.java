@@ -185,6 +185,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // element before it is one train's station list. So spinner position i maps to
                 // stationWf.get(i).
                 trainNumbers = (String[]) stationWf.get(stationWf.size() - 1); //从WF里面获取车次列表
+                // A saved train that the sheet no longer holds falls back to the first one.
+                if (trainNumberSelectPos >= trainNumbers.length) trainNumberSelectPos = 0;
                 // trainNumberSelectPos was restored from preferences in onCreate and indexes the
                 // same per-train lists.
                 stationList = (List<Station>) stationWf.get(trainNumberSelectPos);
@@ -551,6 +553,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             stationWf = utils.initExcel(this, isStoragePermissions);
             zycxData = utils.initExcel_workProgram(this, isStoragePermissions);
             trainNumbers = (String[]) stationWf.get(stationWf.size() - 1);
+            if (trainNumberSelectPos >= trainNumbers.length) trainNumberSelectPos = 0;
             stationList = (List<Station>) stationWf.get(trainNumberSelectPos);
 
             initUi();

@@ -125,6 +125,16 @@ public class MainActivityTest {
         assertEquals("##提醒下车\n自带作业\n\n", shadowOf(click(first, R.id.tv_dzqzy)).getMessage());
     }
 
+    // A saved train that the sheet no longer holds: the first train is shown and can be changed.
+    @Test
+    public void savedTrainMissingFromTheSheetShowsTheFirst() throws Exception {
+        timetable(new int[]{10, 20});
+        utils.saveTrainNumberSelect(RuntimeEnvironment.getApplication(), 1);
+        MainActivity activity = Fixtures.start();
+        assertEquals("T1", ((Spinner) activity.findViewById(R.id.trainNumber)).getSelectedItem());
+        assertEquals("1A1[左]", text(row(activity, 0), R.id.tv_station_name));
+    }
+
     @Test
     public void choosingATrainShowsItsStationsSavesItAndStartsTheService() throws Exception {
         timetable(new int[]{10, 20}, new int[]{30, 40, 50});
