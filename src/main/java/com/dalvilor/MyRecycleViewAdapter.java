@@ -166,10 +166,7 @@ public class MyRecycleViewAdapter extends RecyclerView.Adapter<MyRecycleViewAdap
             holder.tv_jchg.setVisibility(View.GONE);
         }
         String ztzy_str = getzyString(st.getZtzy());
-        // Visibility follows the raw field, whereas the two blocks below follow the filtered
-        // string. A non-empty field whose types all lack content shows the label with an empty
-        // list.
-        if (st.getZtzy().equals("")) {
+        if (ztzy_str.equals("")) {
             holder.tv_ztzy.setVisibility(View.GONE);
         } else {
             holder.tv_ztzy.setVisibility(View.VISIBLE);

@@ -487,6 +487,7 @@ public class utils {
         Log.d("utils_getFile", sdCardDir + pkgName);
         String jdqJsonName = sdCardDir + pkgName;
         File file2 = new File(jdqJsonName);
+        file2.mkdirs();
 
         File f = new File(jdqJsonName, saveExcelFromListName);
 
