@@ -487,7 +487,7 @@ public class utils {
         Log.d("utils_getFile", sdCardDir + pkgName);
         String jdqJsonName = sdCardDir + pkgName;
         File file2 = new File(jdqJsonName);
-        file2.mkdirs();
+        checkFilePath(file2, true);
 
         File f = new File(jdqJsonName, saveExcelFromListName);
 
