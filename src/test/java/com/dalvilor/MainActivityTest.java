@@ -86,7 +86,7 @@ public class MainActivityTest {
         }
     }
 
-    // J1, J2 without files: the bundled sample and the given warning.
+    // Without files: the bundled sample and the given warning.
     @Test
     public void openShowsDateDelaySafetyDaysSpinnersButtonsAndStations() {
         MainActivity activity = Fixtures.start();
@@ -305,7 +305,7 @@ public class MainActivityTest {
         assertEquals("5", stored.getString("kchyyfzs_preference", null));
     }
 
-    // J15: the job spinner's first selection comes before any answer, and must not crash.
+    // The job spinner's first selection comes before any answer, and must not crash.
     @Test
     public void withoutPermissionShowsScreenAndAsks() {
         MainActivity activity = startUnanswered();
