@@ -99,30 +99,30 @@ public class utils {
                     listTemp = new ArrayList();
                 } else {
 
-                    String diming = sheet.getCell(1, i).getContents();
-                    String zhanming = sheet.getCell(2, i).getContents();
+                    String stationName = sheet.getCell(1, i).getContents();
+                    String arriveTime = sheet.getCell(2, i).getContents();
 
-                    String gmdbjs = sheet.getCell(3, i).getContents();
-                    String gmdbjl = sheet.getCell(4, i).getContents();
-                    String bdjs = sheet.getCell(5, i).getContents();
-                    String bdjl = sheet.getCell(6, i).getContents();
+                    String starTime = sheet.getCell(3, i).getContents();
+                    String stopTime = sheet.getCell(4, i).getContents();
+                    String day = sheet.getCell(5, i).getContents();
+                    String isGzt = sheet.getCell(6, i).getContents();
 
-                    String qxw = sheet.getCell(7, i).getContents();
-                    String zbdk = sheet.getCell(8, i).getContents();
-                    String zbjz = sheet.getCell(10, i).getContents();
-                    String cybz = sheet.getCell(9, i).getContents();
-                    String zxapb = sheet.getCell(11, i).getContents();
-                    String dwdk = sheet.getCell(12, i).getContents();
-                    String dwjz = sheet.getCell(13, i).getContents();
-                    String xjkz = sheet.getCell(14, i).getContents();
-                    String xglc = sheet.getCell(15, i).getContents();
-                    String xjlc = sheet.getCell(16, i).getContents();
-                    String ztt = sheet.getCell(17, i).getContents();
-                    String l1 = sheet.getCell(18, i).getContents();
+                    String isnjsd = sheet.getCell(7, i).getContents();
+                    String isSsz = sheet.getCell(8, i).getContents();
+                    String isJchg = sheet.getCell(10, i).getContents();
+                    String isLjz = sheet.getCell(9, i).getContents();
+                    String kmfx = sheet.getCell(11, i).getContents();
+                    String dzqzy = sheet.getCell(12, i).getContents();
+                    String ztzy = sheet.getCell(13, i).getContents();
+                    String kchzy = sheet.getCell(14, i).getContents();
+                    String tzfxd = sheet.getCell(15, i).getContents();
+                    String qjfxd = sheet.getCell(16, i).getContents();
+                    String ssjd = sheet.getCell(17, i).getContents();
+                    String beizhu = sheet.getCell(18, i).getContents();
 
                     // Columns 10 and 9 reach the Station constructor in that order, not in sheet
                     // order, so keep this argument order if columns are added.
-                    listTemp.add(new Station(false, xh, diming, zhanming, gmdbjs, gmdbjl, bdjs, bdjl, qxw, zbdk, zbjz, cybz, zxapb, dwdk, dwjz, xjkz, xglc, xjlc, ztt, l1));
+                    listTemp.add(new Station(false, xh, stationName, arriveTime, starTime, stopTime, day, isGzt, isnjsd, isSsz, isJchg, isLjz, kmfx, dzqzy, ztzy, kchzy, tzfxd, qjfxd, ssjd, beizhu));
                     if (i == Rows - 1) {
                         listsum.add(listTemp);
                     }
@@ -179,7 +179,7 @@ public class utils {
             int Rows = sheet.getRows();
             int Cols = sheet.getColumns();
             Log.d("excel表一共有:", Rows + "行" + Cols + "列");
-            List listDelete = new ArrayList();
+            List list0 = new ArrayList();
             List list1 = new ArrayList();
             List list2 = new ArrayList();
             List list3 = new ArrayList();
@@ -199,7 +199,7 @@ public class utils {
                 WorkProgram wp4 = new WorkProgram(fc, dzzqh);
                 WorkProgram wp5 = new WorkProgram(fc, tt);
 
-                listDelete.add(wp1);
+                list0.add(wp1);
                 list1.add(wp2);
                 list2.add(wp3);
                 list3.add(wp4);
@@ -208,7 +208,7 @@ public class utils {
             }
             // These slots are filled only after the loop ends. On an exception, all five array
             // entries stay null.
-            listsum[0] = listDelete;
+            listsum[0] = list0;
             listsum[1] = list1;
             listsum[2] = list2;
             listsum[3] = list3;
@@ -267,14 +267,14 @@ public class utils {
     }
 
 
-    public static File getFile(String trainNumber) {
+    public static File getFile(String fileName) {
         File f = null;
         String sdCardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String pkgName = File.separator + "cwzs";
-        Log.d("utils_getFile", sdCardDir + pkgName);
-        String jdqJsonName = sdCardDir + pkgName;
+        String cwzsDir = File.separator + "cwzs";
+        Log.d("utils_getFile", sdCardDir + cwzsDir);
+        String cwzsPath = sdCardDir + cwzsDir;
 
-        File file = new File(jdqJsonName);
+        File file = new File(cwzsPath);
         // The cwzs directory is created as a side effect even when the requested file is absent.
         if (!file.exists()) {
             boolean isMk = file.mkdirs();
@@ -283,7 +283,7 @@ public class utils {
             Log.i("utils_getFile", "cwzs文件夹已存在--->");
         }
 
-        f = new File(jdqJsonName, trainNumber);
+        f = new File(cwzsPath, fileName);
         // Null means the file is absent. Callers then fall back to the bundled asset.
         if (!f.exists()) {
             return null;
@@ -483,13 +483,13 @@ public class utils {
 
 
         String sdCardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String pkgName = File.separator + "cwzs";
-        Log.d("utils_getFile", sdCardDir + pkgName);
-        String jdqJsonName = sdCardDir + pkgName;
-        File file2 = new File(jdqJsonName);
+        String cwzsDir = File.separator + "cwzs";
+        Log.d("utils_getFile", sdCardDir + cwzsDir);
+        String cwzsPath = sdCardDir + cwzsDir;
+        File file2 = new File(cwzsPath);
         checkFilePath(file2, true);
 
-        File f = new File(jdqJsonName, saveExcelFromListName);
+        File f = new File(cwzsPath, saveExcelFromListName);
 
         try {
             WritableWorkbook workbook = Workbook.createWorkbook(f);
