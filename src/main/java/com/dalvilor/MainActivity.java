@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         // Looked up here, as the job spinner's first selection refreshes the list before any
         // permission answer.
-        mRecycleView = (RecyclerView) findViewById(R.id.rv_list);
+        mRecycleView = findViewById(R.id.rv_list);
 
         initSpiner_job();
         intent = new Intent(this, YytxService.class);
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //车次数据
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, trainNumbers);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
-        spinner_trainNumber = (Spinner) findViewById(R.id.trainNumber);
+        spinner_trainNumber = findViewById(R.id.trainNumber);
         spinner_trainNumber.setAdapter(spinnerAdapter);
         // The saved train is selected before the listener is attached.
         spinner_trainNumber.setSelection(trainNumberSelectPos, true);
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             "4、卫生做到随脏随扫。", "", "", "", "", "", "", "", ""};
 
     private void initSpiner_job() {
-        sp_job = (Spinner) findViewById(R.id.spinner_job);
+        sp_job = findViewById(R.id.spinner_job);
         String[] strings = {"硬座", "硬卧", "软卧", "值班员", "列车长"};
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, strings);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 列车始发日期
      */
     public void setSfCalendar() {
-        tv_sfDate = (TextView) findViewById(R.id.tv_sfdate);
+        tv_sfDate = findViewById(R.id.tv_sfdate);
         sfCalendar = utils.getSfCalendar(this);
         // Calendar.MONTH is zero-based, so 1 is added for display only.
         String sfData = String.format("始发%d年%d月%d日", sfCalendar.get(Calendar.YEAR), sfCalendar.get(Calendar.MONTH) + 1, sfCalendar.get(Calendar.DAY_OF_MONTH));
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void setWd() {
-        et_wd = (EditText) findViewById(R.id.et_wd);
+        et_wd = findViewById(R.id.et_wd);
         wd_current = utils.getWd(this);
         et_wd.setText(wd_current + "");
         et_wd.setOnKeyListener(new View.OnKeyListener() {
@@ -618,8 +618,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int yqts = utils.getDaysDistance(oldca, newCa);
         int daqts = yqts + 2914;
         int jaqts = yqts + 1799;
-        TextView tv_daqts = (TextView) findViewById(R.id.tv_daqts);
-        TextView tv_jaqts = (TextView) findViewById(R.id.tv_jaqts);
+        TextView tv_daqts = findViewById(R.id.tv_daqts);
+        TextView tv_jaqts = findViewById(R.id.tv_jaqts);
         tv_daqts.setText("段安全天数：" + daqts);
         tv_jaqts.setText("局安全天数：" + jaqts);
     }
