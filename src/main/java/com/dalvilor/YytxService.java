@@ -466,18 +466,16 @@ public class YytxService extends Service {
         Log.d(TAG, "onStartCommand RUN...");
 
         SharedPreferences sPre = getSharedPreferences("setting", MODE_PRIVATE);
-        String a = "5";
         try {
             // Preferences hold these values as strings. A missing or non-numeric value falls back
             // to the same defaults as the field initialisers: 5 and 11 minutes.
-            qjfxMinute = Integer.parseInt(sPre.getString("kchyyfzs_preference", a));
+            qjfxMinute = Integer.parseInt(sPre.getString("kchyyfzs_preference", "5"));
         } catch (Exception e) {
             qjfxMinute = 5;
         }
 
-        a = "11";
         try {
-            tzfxMinute = Integer.parseInt(sPre.getString("dzqyyfzs_preference", a));
+            tzfxMinute = Integer.parseInt(sPre.getString("dzqyyfzs_preference", "11"));
         } catch (Exception e) {
             tzfxMinute = 11;
         }

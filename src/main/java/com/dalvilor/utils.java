@@ -32,8 +32,7 @@ public class utils {
      */
     public static int getDaysDistance(Calendar start, Calendar end) {
         long diff = end.getTime().getTime() - start.getTime().getTime();
-        long days = diff / (1000 * 60 * 60 * 24);
-        return (int) days;
+        return (int) (diff / (1000 * 60 * 60 * 24));
     }
 
     public static List initExcel(Context instance, boolean tag) {
@@ -71,7 +70,6 @@ public class utils {
             fos.close();
             is.close();
             Workbook book = Workbook.getWorkbook(cacheFile);
-            Sheet[] sheets = book.getSheets();
             Sheet sheet = book.getSheet(0);
             int Rows = sheet.getRows();
             int Cols = sheet.getColumns();
@@ -174,7 +172,6 @@ public class utils {
             fos.close();
             is.close();
             Workbook book = Workbook.getWorkbook(cacheFile);
-            Sheet[] sheets = book.getSheets();
             Sheet sheet = book.getSheet(0);
             int Rows = sheet.getRows();
             int Cols = sheet.getColumns();
@@ -228,8 +225,7 @@ public class utils {
     public static int getWd(Context base) {
         SharedPreferences sp = base.getSharedPreferences("trainNumberPa", Context.MODE_PRIVATE);
         // This is the minute offset added to every station time. It defaults to 0.
-        int wd = sp.getInt("wd", 0);
-        return wd;
+        return sp.getInt("wd", 0);
     }
 
     public static int getPostion(List<Station> allStation, Context base) {
@@ -268,7 +264,6 @@ public class utils {
 
 
     public static File getFile(String fileName) {
-        File f = null;
         String sdCardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         String cwzsDir = File.separator + "cwzs";
         Log.d("utils_getFile", sdCardDir + cwzsDir);
@@ -283,7 +278,7 @@ public class utils {
             Log.i("utils_getFile", "cwzs文件夹已存在--->");
         }
 
-        f = new File(cwzsPath, fileName);
+        File f = new File(cwzsPath, fileName);
         // Null means the file is absent. Callers then fall back to the bundled asset.
         if (!f.exists()) {
             return null;
@@ -322,15 +317,13 @@ public class utils {
     public static long differCalendar(Calendar calendarBefore, Calendar calendarLater) {
         // The result is in milliseconds and is positive when calendarLater is after
         // calendarBefore.
-        long between = calendarLater.getTimeInMillis() - calendarBefore.getTimeInMillis();
-        return between;
+        return calendarLater.getTimeInMillis() - calendarBefore.getTimeInMillis();
     }
 
 
     public static boolean getYytsSelect(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
-        boolean isYytx = preferences.getBoolean("yytx_preference", false);
-        return isYytx;
+        return preferences.getBoolean("yytx_preference", false);
     }
 
 
@@ -373,13 +366,10 @@ public class utils {
     }
 
     public static int getTrainNumberSelect(Context context) {
-        int trainNumberSelect = 0;
         SharedPreferences trainNumberPa = context.getSharedPreferences("trainNumberPa", Context.MODE_PRIVATE);
         Log.d(TAG, "getTrainNumberSelect=" + trainNumberPa.getInt("trainNumber", 0));
         // This defaults to 0 when nothing was saved.
-        trainNumberSelect = trainNumberPa.getInt("trainNumber", 0);
-
-        return trainNumberSelect;
+        return trainNumberPa.getInt("trainNumber", 0);
     }
 
 
@@ -436,7 +426,6 @@ public class utils {
         } catch (BiffException e) {
             e.printStackTrace();
         }
-        Sheet[] sheets = book.getSheets();
         Sheet sheet = book.getSheet(0);
         int Rows = sheet.getRows();
         int Cols = sheet.getColumns();
