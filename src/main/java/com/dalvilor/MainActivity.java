@@ -421,18 +421,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 选择日期后 执行的方法
      *
      * @param view
-     * @param i    年
-     * @param i1   月
-     * @param i2   日
+     * @param year       年
+     * @param month      月
+     * @param dayOfMonth 日
      */
     @Override
-    public void onDateSet(DatePicker view, int i, int i1, int i2) {
-        // DatePicker months are zero-based, so picking March gives i1 = 2, shown as 3月.
-        String strData = String.format("始发日期%d年%d月%d日", i, (i1 + 1), i2);
-        sfCalendar.set(i, i1, i2, 0, 0, 1);
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+        // DatePicker months are zero-based, so picking March gives month = 2, shown as 3月.
+        String strData = String.format("始发日期%d年%d月%d日", year, (month + 1), dayOfMonth);
+        sfCalendar.set(year, month, dayOfMonth, 0, 0, 1);
         // The month is stored zero-based, matching Calendar.MONTH, and the +1 is applied only for
         // display.
-        saveSfDate(i, i1, i2);
+        saveSfDate(year, month, dayOfMonth);
         tv_sfDate.setText(strData);
         sxList();
     }
@@ -491,10 +491,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * 保存始发日期
      */
-    private void saveSfDate(int year, int mouth, int day) {
+    private void saveSfDate(int year, int month, int day) {
         SharedPreferences.Editor editor = getSharedPreferences("trainNumberPa", MODE_PRIVATE).edit();
         editor.putInt("sfYear", year);
-        editor.putInt("sfMonth", mouth);
+        editor.putInt("sfMonth", month);
         editor.putInt("sfDay", day);
         editor.commit();
     }

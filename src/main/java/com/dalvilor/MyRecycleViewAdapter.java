@@ -24,23 +24,23 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Binds one Station per row. job selects which zycsData list supplies work content and which
+ * Binds one Station per row. job selects which zycxData list supplies work content and which
  * buttons and notices appear.
  */
 public class MyRecycleViewAdapter extends RecyclerView.Adapter<MyRecycleViewAdapter.MyHolder> {
     private List<Station> mList;
-    private List[] zycsData;
+    private List[] zycxData;
     private Context context;
     private MyRecycleViewAdapter context_my = this;
     private int job;
 
     /**
-     * zycsData is indexed by job, so it needs an entry at that index.
+     * zycxData is indexed by job, so it needs an entry at that index.
      */
-    MyRecycleViewAdapter(Context context, List<Station> mList, List[] zycsData, int job) {
+    MyRecycleViewAdapter(Context context, List<Station> mList, List[] zycxData, int job) {
         this.mList = mList;
         this.context = context;
-        this.zycsData = zycsData;
+        this.zycxData = zycxData;
         this.job = job;
     }
 
@@ -315,11 +315,11 @@ public class MyRecycleViewAdapter extends RecyclerView.Adapter<MyRecycleViewAdap
     }
 
     /**
-     * Linear search of zycsData[job]. The first entry whose type matches wins, and null means no
-     * match. job must be a valid index into zycsData, or this throws.
+     * Linear search of zycxData[job]. The first entry whose type matches wins, and null means no
+     * match. job must be a valid index into zycxData, or this throws.
      */
     public String getContentForType(String type, int job) {
-        List list = zycsData[job];
+        List list = zycxData[job];
         for (int i = 0; i < list.size(); i++) {
             WorkProgram wp = (WorkProgram) list.get(i);
             if (type.equals(wp.getType())) {
@@ -437,10 +437,10 @@ public class MyRecycleViewAdapter extends RecyclerView.Adapter<MyRecycleViewAdap
                 case R.id.yg_button:
                     // position + 1 is only reachable here because onBindViewHolder hides this
                     // button on the last row.
-                    String world_station = mList.get(getAdapterPosition() + 1).getStationName();
+                    String next_station = mList.get(getAdapterPosition() + 1).getStationName();
                     builder.setTitle(mList.get(getAdapterPosition()).getStationName() + "开车后预告\n");
                     builder.setMessage("旅客朋友们！\n" +
-                            "      列车运行前方停车站是" + world_station + "站，正点到站时间是" + mList.get(getAdapterPosition() + 1).getArriveTime() + "，停车" + mList.get(getAdapterPosition() + 1).getStopTime() + "分，有在" + world_station + "站下车的旅客，请您提前做好下车准备！疫情期间，请您带好口罩，保护自己，尊重他人。");
+                            "      列车运行前方停车站是" + next_station + "站，正点到站时间是" + mList.get(getAdapterPosition() + 1).getArriveTime() + "，停车" + mList.get(getAdapterPosition() + 1).getStopTime() + "分，有在" + next_station + "站下车的旅客，请您提前做好下车准备！疫情期间，请您带好口罩，保护自己，尊重他人。");
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -450,10 +450,10 @@ public class MyRecycleViewAdapter extends RecyclerView.Adapter<MyRecycleViewAdap
                     break;
                 case R.id.tg_button:
                     // Both the title and the message use the next station, not the current one.
-                    String world_station_2 = mList.get(getAdapterPosition() + 1).getStationName();
+                    String next_station_2 = mList.get(getAdapterPosition() + 1).getStationName();
                     builder.setTitle(mList.get(getAdapterPosition() + 1).getStationName() + "到站前通告：\n");
                     builder.setMessage("旅客朋友们！\n" +
-                            "      " + world_station_2 + "站就要到了，有在" + world_station_2 + "站下车的旅客，请您携带好行李物品，往车厢两端走，等候下车。下车时请注意列车与站台之间的间隙，" + world_station_2 + "站就要到了!");
+                            "      " + next_station_2 + "站就要到了，有在" + next_station_2 + "站下车的旅客，请您携带好行李物品，往车厢两端走，等候下车。下车时请注意列车与站台之间的间隙，" + next_station_2 + "站就要到了!");
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {

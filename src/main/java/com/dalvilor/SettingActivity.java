@@ -19,9 +19,9 @@ public class SettingActivity extends PreferenceActivity {
         preferenceManager.setSharedPreferencesName(PREFER_NAME);
         addPreferencesFromResource(R.xml.setting);
 
-        mVadbosPreference = (EditTextPreference) findPreference("setting_preference");
+        mSettingPreference = (EditTextPreference) findPreference("setting_preference");
     }
 
     public static final String PREFER_NAME = "setting";
-    private EditTextPreference mVadbosPreference;
+    private EditTextPreference mSettingPreference;
 }

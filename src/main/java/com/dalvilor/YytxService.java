@@ -123,11 +123,11 @@ public class YytxService extends Service {
                             if (!dbsx.equals("")) {
                                 dbsxString = "待办事项" + dbsx;
                             }
-                            String a = "即将到达：" + stationList.get(pos).getStationName() + "站，" + dbsxString +
+                            String speakText = "即将到达：" + stationList.get(pos).getStationName() + "站，" + dbsxString +
                                     stationList.get(pos).getArriveTime() + "分到，" +
                                     stationList.get(pos).getStarTime() + "分开，停车" +
                                     stationList.get(pos).getStopTime() + "分";
-                            a += stationList.get(pos).getStationName() + "站安全隐患为：" + tzfxd;
+                            speakText += stationList.get(pos).getStationName() + "站安全隐患为：" + tzfxd;
 
                             speech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                                 @Override
@@ -153,7 +153,7 @@ public class YytxService extends Service {
                             // Passing an utterance id is what makes the progress listener receive
                             // onStart and onDone. onDone releases the engine, because a new
                             // TextToSpeech is created for every announcement.
-                            speech.speak(a, TextToSpeech.QUEUE_FLUSH, null, "11");
+                            speech.speak(speakText, TextToSpeech.QUEUE_FLUSH, null, "11");
                         }
 
 
@@ -179,7 +179,7 @@ public class YytxService extends Service {
                 if (i == TextToSpeech.SUCCESS) {
                     int result = speech.setLanguage(Locale.CHINESE);
                     if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
-                        String a = "前方到达" + stationList.get(pos).getStationName() + "站，本区间安全隐患为：" + qjfxd + "。各岗位按照隐患管控措施落实标准";
+                        String speakText = "前方到达" + stationList.get(pos).getStationName() + "站，本区间安全隐患为：" + qjfxd + "。各岗位按照隐患管控措施落实标准";
                         speech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                             @Override
                             public void onStart(String s) {
@@ -199,7 +199,7 @@ public class YytxService extends Service {
 
                             }
                         });
-                        speech.speak(a, TextToSpeech.QUEUE_FLUSH, null, "11");
+                        speech.speak(speakText, TextToSpeech.QUEUE_FLUSH, null, "11");
                     }
 
 
@@ -261,7 +261,7 @@ public class YytxService extends Service {
                             if (i == TextToSpeech.SUCCESS) {
                                 int result = speech.setLanguage(Locale.CHINESE);
                                 if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
-                                    String a = "本区间风险点：" + stationList.get(pos - 1).getQjfxd();
+                                    String speakText = "本区间风险点：" + stationList.get(pos - 1).getQjfxd();
                                     speech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                                         @Override
                                         public void onStart(String s) {
@@ -281,7 +281,7 @@ public class YytxService extends Service {
 
                                         }
                                     });
-                                    speech.speak(a, TextToSpeech.QUEUE_FLUSH, null, "11");
+                                    speech.speak(speakText, TextToSpeech.QUEUE_FLUSH, null, "11");
                                 }
 
 
@@ -323,11 +323,11 @@ public class YytxService extends Service {
                                     String dbsxString = "";
                                     if (!dbsx.equals(""))
                                         dbsxString = "待办事项" + dbsx;
-                                    String a = "即将到达：" + stationList.get(pos).getStationName() + "站，" + dbsxString +
+                                    String speakText = "即将到达：" + stationList.get(pos).getStationName() + "站，" + dbsxString +
                                             stationList.get(pos).getArriveTime() + "分到，" +
                                             stationList.get(pos).getStarTime() + "分开，停车" +
                                             stationList.get(pos).getStopTime() + "分";
-                                    a += "停站风险点：" + tzfxd;
+                                    speakText += "停站风险点：" + tzfxd;
                                     speech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                                         @Override
                                         public void onStart(String s) {
@@ -347,7 +347,7 @@ public class YytxService extends Service {
 
                                         }
                                     });
-                                    speech.speak(a, TextToSpeech.QUEUE_FLUSH, null, "11");
+                                    speech.speak(speakText, TextToSpeech.QUEUE_FLUSH, null, "11");
                                 }
 
 
