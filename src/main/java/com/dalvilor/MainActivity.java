@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The order here fixes the order of grantResults in onRequestPermissionsResult.
      */
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
 
     @Override
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void setAqtsText() {
         Calendar oldca = Calendar.getInstance();
-        oldca.set(2020, 8, 12, 18, 0, 0);
+        oldca.set(2020, Calendar.SEPTEMBER, 12, 18, 0, 0);
         Calendar newCa = Calendar.getInstance();
         // yqts is the whole-day distance from the fixed reference time to now. The totals add
         // fixed offsets, so yqts = 10 gives 2924 and 1809.

@@ -251,7 +251,7 @@ public class MyRecycleViewAdapter extends RecyclerView.Adapter<MyRecycleViewAdap
      * startActivity throws SecurityException.
      */
     public void callPhone(Context context, String phoneNum) {
-        Intent intent = new Intent("android.intent.action.CALL");
+        Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + phoneNum));
         context.startActivity(intent);
     }

@@ -465,7 +465,7 @@ public class YytxService extends Service {
     public int onStartCommand(final Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand RUN...");
 
-        SharedPreferences sPre = getSharedPreferences("setting", MODE_PRIVATE);
+        SharedPreferences sPre = getSharedPreferences(SettingActivity.PREFER_NAME, MODE_PRIVATE);
         try {
             // Preferences hold these values as strings. A missing or non-numeric value falls back
             // to the same defaults as the field initialisers: 5 and 11 minutes.

@@ -322,7 +322,7 @@ public class utils {
 
 
     public static boolean getYytsSelect(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(SettingActivity.PREFER_NAME, Context.MODE_PRIVATE);
         return preferences.getBoolean("yytx_preference", false);
     }
 
